@@ -688,7 +688,7 @@ public class SPL extends BaseBannerActivity
 		});
 		acw.setOnDismissListener(() -> acw = null);
 		acw.setFocusable(true);
-		acw.showAtLocation(findViewById(R.id.lay_root), Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
+		acw.showAtLocation((View) findViewById(R.id.lay_root), Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
 	}
 
 	private void MenuAbout()
@@ -708,7 +708,7 @@ public class SPL extends BaseBannerActivity
 			menuInstr();
 			apw = null;
 		});
-		apw.showAtLocation(findViewById(R.id.lay_root), Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
+		apw.showAtLocation((View) findViewById(R.id.lay_root), Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
 	}
 
 	private void MenuSettings()

@@ -1,0 +1,68 @@
+package pl.weldevo.bestmorse;
+
+/**
+ * MorseCode.java
+ * <p/>
+ * International Morse tables and the translation between text and the signal sequence that
+ * MorseFlashEmiter plays and MorseCrossairInterpreter reads back: symbols of a character are
+ * separated by one space, characters by four spaces.
+ */
+public abstract class MorseCode {
+
+    /**
+     * Codes of 'a' to 'z'.
+     */
+    public static String[] letters = {".-", "-...", "-.-.", "-..", ".", "..-.", "--.", "....", "..",
+            ".---", "-.-", ".-..", "--", "-.", "---", ".--.", "--.-", ".-.", "...", "-", "..-",
+            "...-", ".--", "-..-", "-.--", "--.."};
+
+    /**
+     * Codes of '0' to '9'.
+     */
+    public static String[] numbers = {"-----", ".----", "..---", "...--", "....-", ".....",
+            "-....", "--...", "---..", "----."};
+
+    static final String SYMBOL_GAP = " ";
+    static final String CHAR_GAP = "    ";
+
+    /**
+     * Translates lower case letters and digits into the signal sequence. Characters with no code
+     * are left out.
+     */
+    public String translateText(String text) {
+        StringBuilder morse = new StringBuilder();
+        for (char c : text.toCharArray()) {
+            String code = null;
+            if (c >= 'a' && c <= 'z')
+                code = letters[c - 'a'];
+            else if (c >= '0' && c <= '9')
+                code = numbers[c - '0'];
+            if (code == null)
+                continue;
+            if (morse.length() > 0)
+                morse.append(CHAR_GAP);
+            morse.append(String.join(SYMBOL_GAP, code.split("")));
+        }
+        return morse.toString();
+    }
+
+    /**
+     * Translates a received signal sequence back into letters and digits. Groups that are empty
+     * or match no code add nothing.
+     */
+    public String translateCode(String code) {
+        StringBuilder text = new StringBuilder();
+        for (String group : code.split(CHAR_GAP)) {
+            String symbols = group.replace(SYMBOL_GAP, "");
+            if (symbols.isEmpty())
+                continue;
+            for (int i = 0; i < letters.length; i++)
+                if (letters[i].equals(symbols))
+                    text.append((char) ('a' + i));
+            for (int i = 0; i < numbers.length; i++)
+                if (numbers[i].equals(symbols))
+                    text.append((char) ('0' + i));
+        }
+        return text.toString();
+    }
+}
