@@ -138,6 +138,15 @@ public class MainScreenTest {
         return RecordingCamera.modes.get(RecordingCamera.modes.size() - 1);
     }
 
+    /** The torch ends off and no thread switches it again. */
+    private static void assertTorchStaysOff() {
+        sleep(300);
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, lastMode());
+        int count = RecordingCamera.modes.size();
+        sleep(300);
+        assertEquals(count, RecordingCamera.modes.size());
+    }
+
     @Test
     public void sendPlaysTheCodeAndStopsWhenDone() {
         open(true);
@@ -159,11 +168,7 @@ public class MainScreenTest {
         waitFor(() -> RecordingCamera.modes.size() >= 3);
         tap(R.id.stop);
         assertTrue(startShows(spl.start_off));
-        sleep(300);
-        assertEquals(Camera.Parameters.FLASH_MODE_OFF, lastMode());
-        int count = RecordingCamera.modes.size();
-        sleep(300);
-        assertEquals(count, RecordingCamera.modes.size());
+        assertTorchStaysOff();
     }
 
     @Test
@@ -212,11 +217,7 @@ public class MainScreenTest {
         waitFor(() -> RecordingCamera.modes.size() >= 4);
         assertEquals(Arrays.asList("torch", "off", "torch", "off"), RecordingCamera.modes.subList(0, 4));
         tap(R.id.calib2);
-        sleep(300);
-        assertEquals(Camera.Parameters.FLASH_MODE_OFF, lastMode());
-        int count = RecordingCamera.modes.size();
-        sleep(300);
-        assertEquals(count, RecordingCamera.modes.size());
+        assertTorchStaysOff();
     }
 
     @Test
