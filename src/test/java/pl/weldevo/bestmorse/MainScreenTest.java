@@ -183,9 +183,11 @@ public class MainScreenTest {
     /** Hands the camera preview frames 60 ms apart, each followed at once by an opposite one. */
     private void feed(String samples) {
         for (char c : samples.toCharArray()) {
+            byte[] sample = frame(c == 'B' ? 240 : 40);
+            byte[] opposite = frame(c == 'B' ? 40 : 240);
             sleep(60);
-            shadowOf(spl.camera).invokePreviewCallback(frame(c == 'B' ? 240 : 40));
-            shadowOf(spl.camera).invokePreviewCallback(frame(c == 'B' ? 40 : 240));
+            shadowOf(spl.camera).invokePreviewCallback(sample);
+            shadowOf(spl.camera).invokePreviewCallback(opposite);
         }
     }
 
