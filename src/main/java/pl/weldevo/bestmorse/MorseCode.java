@@ -1,5 +1,7 @@
 package pl.weldevo.bestmorse;
 
+import java.util.Arrays;
+
 /**
  * MorseCode.java
  * <p/>
@@ -22,9 +24,6 @@ public abstract class MorseCode {
     public static String[] numbers = {"-----", ".----", "..---", "...--", "....-", ".....",
             "-....", "--...", "---..", "----."};
 
-    static final String SYMBOL_GAP = " ";
-    static final String CHAR_GAP = "    ";
-
     /**
      * Translates lower case letters and digits into the signal sequence. Characters with no code
      * are left out.
@@ -40,8 +39,8 @@ public abstract class MorseCode {
             if (code == null)
                 continue;
             if (morse.length() > 0)
-                morse.append(CHAR_GAP);
-            morse.append(String.join(SYMBOL_GAP, code.split("")));
+                morse.append("    ");
+            morse.append(String.join(" ", code.split("")));
         }
         return morse.toString();
     }
@@ -52,16 +51,14 @@ public abstract class MorseCode {
      */
     public String translateCode(String code) {
         StringBuilder text = new StringBuilder();
-        for (String group : code.split(CHAR_GAP)) {
-            String symbols = group.replace(SYMBOL_GAP, "");
-            if (symbols.isEmpty())
-                continue;
-            for (int i = 0; i < letters.length; i++)
-                if (letters[i].equals(symbols))
-                    text.append((char) ('a' + i));
-            for (int i = 0; i < numbers.length; i++)
-                if (numbers[i].equals(symbols))
-                    text.append((char) ('0' + i));
+        for (String group : code.split("    ")) {
+            String symbols = group.replace(" ", "");
+            int letter = Arrays.asList(letters).indexOf(symbols);
+            int number = Arrays.asList(numbers).indexOf(symbols);
+            if (letter >= 0)
+                text.append((char) ('a' + letter));
+            else if (number >= 0)
+                text.append((char) ('0' + number));
         }
         return text.toString();
     }
