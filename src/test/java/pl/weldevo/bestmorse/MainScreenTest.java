@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
@@ -75,12 +76,11 @@ public class MainScreenTest {
                 .putBoolean("init_opts", false).putInt("edot", 3).putInt("rdot", 1).putInt("light_hold", 210).commit();
     }
 
-    private SPL open(boolean camera) {
+    private void open(boolean camera) {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, camera);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, camera);
         controller = Robolectric.buildActivity(SPL.class).setup();
         spl = controller.get();
-        return spl;
     }
 
     @After
@@ -89,7 +89,7 @@ public class MainScreenTest {
         controller.pause();
     }
 
-    static void waitFor(BooleanSupplier done) {
+    private static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -98,7 +98,7 @@ public class MainScreenTest {
         }
     }
 
-    static void sleep(long ms) {
+    private static void sleep(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
@@ -107,7 +107,7 @@ public class MainScreenTest {
     }
 
     /** tv_out's lines, with white space folded: "s ... o ---". */
-    static String shown(SPL spl) {
+    private static String shown(SPL spl) {
         shadowOf(Looper.getMainLooper()).idle();
         return ((TextView) spl.findViewById(R.id.tv_out)).getText().toString().replaceAll("[\\s\u00a0]+", " ").trim();
     }
@@ -117,7 +117,7 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private boolean startShows(android.graphics.drawable.Drawable d) {
+    private boolean startShows(Drawable d) {
         return ((ImageView) spl.findViewById(R.id.start)).getDrawable() == d;
     }
 
