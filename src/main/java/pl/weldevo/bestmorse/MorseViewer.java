@@ -54,7 +54,7 @@ public class MorseViewer {
             s=MorseCode.letters[(int)c-97];
         else if(c>='0' && c<='9')
             s=MorseCode.numbers[(int)c-48];
-        // Returns an HTML fragment, which prevText renders through Html.fromHtml.
+        // Returns an HTML fragment, which prevText and prevChar render through Html.fromHtml.
         return "&nbsp;&nbsp;"+c+" &nbsp;&nbsp;&nbsp;&nbsp; <font color='red'>"+s+"</font><br />";
     } //metoda
 
@@ -83,7 +83,7 @@ public class MorseViewer {
         String line = remakeLetter(msg.charAt(0));
         txt+=line;
         h.post(() -> {
-            tv.setText(txt);
+            tv.setText(Html.fromHtml(txt),TextView.BufferType.SPANNABLE);
             tv.postInvalidate();
         });
     }//metoda

@@ -1,6 +1,7 @@
 package pl.weldevo.bestmorse;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -13,7 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The Morse tables and the rules by which the receiver turns brightness samples into code.
+ * The Morse tables, the rules by which the receiver turns brightness samples into code, and the
+ * viewer that shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MorseCodeTest {
@@ -82,5 +84,13 @@ public class MorseCodeTest {
         in.msg = "";
         feed(in, 0, 10);
         assertEquals("", in.msg);
+    }
+
+    @Test
+    public void appendedCharacterIsShownFormatted() {
+        TextView tv = new TextView(RuntimeEnvironment.getApplication());
+        new MorseViewer(new Handler(Looper.getMainLooper()), tv).prevChar("e");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("e .", tv.getText().toString().replaceAll("[\\s\u00a0]+", " ").trim());
     }
 }
