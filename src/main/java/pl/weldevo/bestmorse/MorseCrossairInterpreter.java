@@ -72,7 +72,7 @@ public class MorseCrossairInterpreter extends MorseCode {
             min_light = currentLight;
 
         // Midpoint of the observed range: min 40 and max 240 give 140.
-        avg_light = min_light + ((max_light - min_light) / (float) 2);
+        avg_light = min_light + ((max_light - min_light) / 2);
         return avg_light;
     }
 

@@ -51,9 +51,9 @@ public class MorseViewer {
         // (c - 97), and index 0 of numbers is '0' (c - 48).
         String s="";
         if(c>='a')
-            s=MorseCode.letters[(int)c-97];
+            s=MorseCode.letters[c-97];
         else if(c>='0' && c<='9')
-            s=MorseCode.numbers[(int)c-48];
+            s=MorseCode.numbers[c-48];
         // Returns an HTML fragment, which prevText and prevChar render through Html.fromHtml.
         return "&nbsp;&nbsp;"+c+" &nbsp;&nbsp;&nbsp;&nbsp; <font color='red'>"+s+"</font><br />";
     } //metoda

@@ -165,17 +165,17 @@ public class SPL extends BaseBannerActivity
 		appPrefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
 		editor = appPrefs.edit();
 		
-		but_emiter = (ImageView) findViewById(R.id.emiter);
-		but_reciver = (ImageView) findViewById(R.id.reciver);
-		but_start = (ImageView) findViewById(R.id.start);
-		but_stop = (ImageView) findViewById(R.id.stop);
-		st_up = (ImageView) findViewById(R.id.st_up);
-		st_down = (ImageView) findViewById(R.id.st_down);
-		scrollView = (ScrollView) findViewById(R.id.msg_scr);
-		msg_emit = (LinearLayout) findViewById(R.id.msg_emit);
+		but_emiter = findViewById(R.id.emiter);
+		but_reciver = findViewById(R.id.reciver);
+		but_start = findViewById(R.id.start);
+		but_stop = findViewById(R.id.stop);
+		st_up = findViewById(R.id.st_up);
+		st_down = findViewById(R.id.st_down);
+		scrollView = findViewById(R.id.msg_scr);
+		msg_emit = findViewById(R.id.msg_emit);
 
-		calib_em = (ImageView) findViewById(R.id.calib2);
-		calib_rec = (ImageView) findViewById(R.id.calib);
+		calib_em = findViewById(R.id.calib2);
+		calib_rec = findViewById(R.id.calib);
 
 		start_on = getResources().getDrawable(R.drawable.start_on);
 		start_off = getResources().getDrawable(R.drawable.start_off);
@@ -192,7 +192,7 @@ public class SPL extends BaseBannerActivity
 		calib_off = getResources().getDrawable(R.drawable.calibrate_off);
 		calib_on = getResources().getDrawable(R.drawable.calibrate);
 
-		tv = (TextView) findViewById(R.id.tv_out);
+		tv = findViewById(R.id.tv_out);
 		handler = new Handler()
 		{
 			@Override
@@ -211,13 +211,13 @@ public class SPL extends BaseBannerActivity
 
 		tv.setTypeface(tf);
 
-		celownik = (ImageView) findViewById(R.id.celownik);
-		msg_in = (EditText) findViewById(R.id.msg_in);
+		celownik = findViewById(R.id.celownik);
+		msg_in = findViewById(R.id.msg_in);
 		// Sizes are in pixels, as fractions of screen height: input 5%, output 6.25%. With a 1920
 		// px height that is 96 px and 120 px.
 		msg_in.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight * 0.25f * 0.2f);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight * 0.25f * 0.25f);
-		surfaceView = (SurfaceView) findViewById(R.id.ekran);
+		surfaceView = findViewById(R.id.ekran);
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 

@@ -106,41 +106,41 @@ public class SettingsActivity extends Activity {
 		appPrefs = getSharedPreferences("settings", MODE_PRIVATE);
 		editor = appPrefs.edit();
 		
-		opt1 = (TextView)findViewById(R.id.opt1);
-		opt2 = (TextView)findViewById(R.id.opt2);
-		opt3 = (TextView)findViewById(R.id.opt3);
-		opt4 = (TextView)findViewById(R.id.opt4);
-		opt5 = (TextView)findViewById(R.id.opt5);
-		sinfo = (TextView)findViewById(R.id.sinfo);
-		reset = (Button)findViewById(R.id.reset);
-		light_hold = (SeekBar)findViewById(R.id.seek_hold);
+		opt1 = findViewById(R.id.opt1);
+		opt2 = findViewById(R.id.opt2);
+		opt3 = findViewById(R.id.opt3);
+		opt4 = findViewById(R.id.opt4);
+		opt5 = findViewById(R.id.opt5);
+		sinfo = findViewById(R.id.sinfo);
+		reset = findViewById(R.id.reset);
+		light_hold = findViewById(R.id.seek_hold);
 
 		// Scaled to screen height: 0.6 × 0.165 × 0.22 ≈ 0.0218, about 42 px on a 1920 px screen.
-		opt1.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float)screenHeight)*0.6f*0.165f*0.22f);
-		opt2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float)screenHeight)*0.6f*0.165f*0.22f);
-		opt3.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float)screenHeight)*0.6f*0.165f*0.22f);
-		opt4.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float)screenHeight)*0.6f*0.165f*0.22f);
-		opt5.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float)screenHeight)*0.6f*0.165f*0.22f);
-		sinfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float)screenHeight)*0.6f*0.165f*0.22f);
+		opt1.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight*0.6f*0.165f*0.22f);
+		opt2.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight*0.6f*0.165f*0.22f);
+		opt3.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight*0.6f*0.165f*0.22f);
+		opt4.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight*0.6f*0.165f*0.22f);
+		opt5.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight*0.6f*0.165f*0.22f);
+		sinfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight*0.6f*0.165f*0.22f);
 		
-		title = (TextView)findViewById(R.id.set_title);
-		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float)screenHeight)*0.1f);
+		title = findViewById(R.id.set_title);
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight*0.1f);
 	
-		rdot_tv = (TextView)findViewById(R.id.rdot_tv);
-		rdash_tv = (TextView)findViewById(R.id.rdash_tv);
-		rdot_tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float)screenHeight)*0.6f*0.166f*0.3f);
-		rdash_tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float)screenHeight)*0.6f*0.166f*0.3f);
+		rdot_tv = findViewById(R.id.rdot_tv);
+		rdash_tv = findViewById(R.id.rdash_tv);
+		rdot_tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight*0.6f*0.166f*0.3f);
+		rdash_tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight*0.6f*0.166f*0.3f);
 		
-		rdot_enc = (Button)findViewById(R.id.rdot_enc);
-		rdot_dec = (Button)findViewById(R.id.rdot_dec);
+		rdot_enc = findViewById(R.id.rdot_enc);
+		rdot_dec = findViewById(R.id.rdot_dec);
 		
-		edot_tv = (TextView)findViewById(R.id.edot_tv);
-		edash_tv = (TextView)findViewById(R.id.edash_tv);
-		edot_tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float)screenHeight)*0.6f*0.166f*0.3f);
-		edash_tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float)screenHeight)*0.6f*0.166f*0.3f);
+		edot_tv = findViewById(R.id.edot_tv);
+		edash_tv = findViewById(R.id.edash_tv);
+		edot_tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight*0.6f*0.166f*0.3f);
+		edash_tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight*0.6f*0.166f*0.3f);
 		
-		edot_enc = (Button)findViewById(R.id.edot_enc);
-		edot_dec = (Button)findViewById(R.id.edot_dec);
+		edot_enc = findViewById(R.id.edot_enc);
+		edot_dec = findViewById(R.id.edot_dec);
 		
 		Typeface  font = Typeface.createFromAsset(getAssets(), "font.ttf");
 		edot_tv.setTypeface(font);
