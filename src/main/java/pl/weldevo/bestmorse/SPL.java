@@ -511,8 +511,8 @@ public class SPL extends BaseBannerActivity
 						getterTimeShow = System.currentTimeMillis();
 
 						// Average brightness of the square in the middle of the frame; the sampled pixels are greyed out
-						float ekt = w * 0.1f;
-						float half = ekt / 2.0f;
+						float side = w * 0.1f;
+						float half = side / 2.0f;
 						int left = (int) (w / 2 - half);
 						int top = (int) (h / 2 - half);
 						int right = (int) (w / 2 + half);
@@ -542,8 +542,7 @@ public class SPL extends BaseBannerActivity
 								// The calibrated threshold is truncated to int and committed on
 								// every sampled frame. It goes under the same key that
 								// loadSettiongs reads back on the next onResume.
-								float temp = morseInterpreter.analize(avg);
-								MorseCrossairInterpreter.THRESHOLD = temp;
+								MorseCrossairInterpreter.THRESHOLD = morseInterpreter.analize(avg);
 								SPL.editor.putInt(SettingsActivity.getOption(2), (int) MorseCrossairInterpreter.THRESHOLD);
 								SPL.editor.commit();
 							}
